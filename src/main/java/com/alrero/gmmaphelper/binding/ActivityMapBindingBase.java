@@ -1,0 +1,64 @@
+package com.alrero.gmmaphelper.binding;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.alrero.gmmaphelper.base.ViewClickHandler;
+import com.alrero.gmmaphelper.mapmodel.MapModel;
+import com.alrero.gmmaphelper.views.BrushableLinearLayout;
+import com.alrero.gmmaphelper.views.SelectionDrawOverlay;
+import com.alrero.gmmaphelper.views.zoom.ZoomLayout;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Abstract binding for the map screen layout. It exposes the views passed to the constructor as
+ * final fields, and subclasses supply the variable setters.
+ */
+public abstract class ActivityMapBindingBase extends ViewDataBinding {
+  public final BrushableLinearLayout brushableLayout;
+  public final ImageButton firstButton;
+  public final ImageButton secondButton;
+  public final ImageButton thirdButton;
+  public final ImageButton fourthButton;
+  public final ImageButton fifthButton;
+  public final LinearLayout toolbar;
+  public final TextView titleText;
+  public final ZoomLayout zoomLayout;
+
+  /**
+   * These hold the layout variables. Both are null until assigned.
+   */
+  protected ViewClickHandler mBaseModel;
+
+  protected MapModel mMapModel;
+
+  protected ActivityMapBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+      AdView adView, BrushableLinearLayout brushableLayout, ImageButton firstButton,
+      ImageButton secondButton, ImageButton thirdButton, ImageButton fourthButton,
+      MaterialButton horizontalScroll, ImageButton fifthButton, LinearLayout frameControls,
+      LinearLayout toolbar, TextView titleText, HorizontalScrollView toolsScrollView,
+      SelectionDrawOverlay topDrawingOverlay, ZoomLayout zoomLayout) {
+    // _localFieldCount tells ViewDataBinding how many observable fields to track, so it must match
+    // what the subclass observes.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.brushableLayout = brushableLayout;
+    this.firstButton = firstButton;
+    this.secondButton = secondButton;
+    this.thirdButton = thirdButton;
+    this.fourthButton = fourthButton;
+    this.fifthButton = fifthButton;
+    this.toolbar = toolbar;
+    this.titleText = titleText;
+    this.zoomLayout = zoomLayout;
+  }
+
+  public abstract void setBaseModel(ViewClickHandler baseModel);
+
+  public abstract void setMapModel(MapModel mapModel);
+}

@@ -1,0 +1,21 @@
+package com.alrero.gmmaphelper.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.alrero.gmmaphelper.gallery.GalleryActivity;
+
+/**
+ * Holds the gallery activity and the map model that gallery layouts bind to.
+ */
+public abstract class GalleryBaseBinding extends ViewDataBinding {
+
+    protected GalleryActivity galleryActivity;
+
+    protected com.alrero.gmmaphelper.mapmodel.MapModel viewModel;
+
+    protected GalleryBaseBinding(Object localFieldCount, View view, int objects) {
+        super(localFieldCount, view, objects);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alrero.gmmaphelper.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the cell and click handler shared by item bindings built on it.
+ */
+public abstract class ToolBaseBinding extends ViewDataBinding {
+
+    protected com.alrero.gmmaphelper.mapmodel.CellModel item;
+
+    protected com.alrero.gmmaphelper.base.ViewClickHandler handler;
+
+    protected ToolBaseBinding(Object localFieldCount, View view, int objects) {
+        super(localFieldCount, view, objects);
+    }
+}
