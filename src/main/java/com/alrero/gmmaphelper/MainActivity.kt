@@ -18,7 +18,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.g0.a
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.button.MaterialButton
 import java.lang.ref.WeakReference
 import java.net.URL
@@ -28,8 +28,8 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
     /**
      * Loaded on first use; its order fixes the popup item ids.
      */
-    val menuItems by lazy { TileSetLoader.TileRepository.loadTileSetNames(this) }
-    var interstitialAd: a? = null
+    val menuItems by lazy { TileSetLoader.listTileSets(this) }
+    var interstitialAd: InterstitialAd? = null
     private var lastInterstitialShownTime: Long = 0L
     var consentForm: ConsentForm? = null
     private var isResumed = true
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
 
     // Performed on update of consent info - updates ConsentInformation and initializes banner
     private fun checkConsent() {
-        val consentInformation = ConsentInformation.e(applicationContext)
+        val consentInformation = ConsentInformation.getInstance(applicationContext)
         consentInformation.m(arrayOf("pub-0000000000000000"), object : ConsentInfoUpdateListener {
             override fun a(s: String) {
                 // Nothing
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
 
             override fun b(consentStatus: ConsentStatus) {
                 ConsentInformation
-                    .e(applicationContext)
+                    .getInstance(applicationContext)
                     .h()
 
                 when (consentStatus) {
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
 
     private fun setupButtons() {
         findViewById<MaterialButton>(R.id.galleryButton).setOnClickListener {
-            GalleryActivity.start(this)
+            GalleryActivity.launch(this)
         }
 
         findViewById<MaterialButton>(R.id.mapButton).setOnClickListener {
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
                     else -> Pair(9, 9)
                 }
 
-                MapActivity.start(this@MainActivity, mapName, size.first, size.second)
+                MapActivity.startWithTileSet(this@MainActivity, mapName, size.first, size.second)
                 menu.dismiss()
                 return@setOnMenuItemClickListener true
             }

@@ -23,7 +23,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.android.gms.ads.MobileAds
 
-class MainApplication : e.o.b(), PurchasesUpdatedListener {
+class MainApplication : android.app.Application(), PurchasesUpdatedListener {
     companion object {
         lateinit var billingClient: BillingClient
         val skuDetailsMap = HashMap<String, SkuDetails>()

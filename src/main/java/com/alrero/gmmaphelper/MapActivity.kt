@@ -41,7 +41,7 @@ import com.alrero.gmmaphelper.util.loadDeferred
 import com.alrero.gmmaphelper.util.thenWith
 import com.alrero.gmmaphelper.views.BrushableLinearLayout
 import com.alrero.gmmaphelper.views.SelectionDrawOverlay
-import com.alrero.gmmaphelper.views.zoom.ZoomLayout
+import com.otaliastudios.zoom.ZoomLayout
 import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -78,7 +78,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
         mapModel.isChanged = true
         mapModel.isLoading = true
 
-        thenWith(loadDeferred { MapRenderer.render(this, mapModel) }) { result ->
+        loadDeferred { MapRenderer.render(this, mapModel) }.thenWith { result ->
             mapModel.isLoading = false
             // A null render result leaves any earlier fullBitmap in place, so saveMap and
             // shareBitmap keep using the previous image.
@@ -107,7 +107,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
             // three columns.
             for (row in area.top..area.bottom) {
                 for (col in area.left..area.right) {
-                    mapModel.getRowList()?.get(row)?.observableCols?.get(col)?.let { model ->
+                    mapModel.observableRows?.get(row)?.observableCols?.get(col)?.let { model ->
                         model.tilePath = chooseTileName(basicTiles, coloredTiles, area, row, col)
                         model.notifyChange()
                     }
@@ -118,7 +118,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
             // and no edges.
             for (row in area.top..area.bottom) {
                 for (col in area.left..area.right) {
-                    mapModel.getRowList()?.get(row)?.observableCols?.get(col)?.let { model ->
+                    mapModel.observableRows?.get(row)?.observableCols?.get(col)?.let { model ->
                         model.tilePath = basicTiles.tiles.first { it.name == "c.png" }.fullPath
                         model.notifyChange()
                     }
@@ -150,7 +150,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
 
         val miniBitName =
             "${mapModel.name.replace("/", "_").replace(" ", "_")}"
-        val thumbnailPath = FileSaver(this).storageDir()
+        val thumbnailPath = FileSaver(this).getStorageDir()
         mapModel.thumbnailPath = File(thumbnailPath, "$miniBitName.png").path
         mapModel.updated = Date()
         // The JSON is stored under the unmodified map name, not under miniBitName.
@@ -161,7 +161,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
         findViewById<MaterialButton>(R.id.fab).setOnClickListener {
             // When permission is not yet held, rendering is triggered from
             // onRequestPermissionsResult instead.
-            if (!FileSaver.ensureStoragePermission(this)) return@setOnClickListener
+            if (!FileSaver.checkStoragePermission(this)) return@setOnClickListener
             loadMap()
         }
     }
@@ -262,15 +262,15 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
                 when (model.action) {
                     BaseViewModel.Action.UPDATE -> {
                         // Saving runs deferred, and the activity closes once it finishes.
-                        thenWith(loadDeferred { saveMap() }) { finish() }
+                        loadDeferred { saveMap() }.thenWith { finish() }
                     }
                     BaseViewModel.Action.SHARE -> {
-                        thenWith(loadDeferred {
+                        loadDeferred {
                             // Skips the gallery copy but still writes the JSON and thumbnail path
                             // before sharing.
                             saveMap(true)
                             shareBitmap()
-                        }) { finish() }
+                        }.thenWith { finish() }
                     }
                     else -> {}
                 }
@@ -278,7 +278,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
             is CellModel -> {
                 // Kinds other than TILE and PROP leave the cell unchanged, but it is still
                 // notified.
-                when (mapModel.selectedTile.kind) {
+                when (mapModel.selectedTile.type) {
                     TileType.TILE -> model.tilePath = mapModel.selectedTile.fullPath
                     TileType.PROP -> model.propPath = mapModel.selectedTile.fullPath
                     else -> {}
@@ -293,16 +293,16 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
                         ?.values
                         ?.sortedBy { it.name }
                         ?.let { sets ->
-                            val tiles = mutableListOf<TileSource>()
+                            val tiles = mutableListOf<Tile>()
                             sets.forEach { tiles += it.tiles }
                             // In PROP mode a background tile built from the default tile is added
                             // before the pack's tiles.
                             if (mapModel.tileMode == MapModel.TileMode.PROP) {
-                                mapModel.getSubtiles().add(
-                                    BackgroundTileModel(mapModel.getDefaultTile().fullPath)
+                                mapModel.subtiles.add(
+                                    BackgroundTileModel(mapModel.defaultTile.fullPath)
                                 )
                             }
-                            mapModel.getSubtiles().addAll(tiles)
+                            mapModel.subtiles.addAll(tiles)
                         }
                     // Selects the last tile of the alphabetically last subpack. This throws if the
                     // pack has no subpacks or that subpack has no tiles.
@@ -338,8 +338,8 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
         super.onCreate(savedInstanceState)
         val binding: ActivityMapBindingBase =
             DataBindingUtil.setContentView(this, R.layout.activity_map)
-        binding.mapModel = mapModel
-        binding.baseModel = this
+        binding.setMapModel(mapModel)
+        binding.setBaseModel(this)
         // Cleared on every creation, so drawables cached by an earlier map are not reused.
         DrawableCache.clear()
 

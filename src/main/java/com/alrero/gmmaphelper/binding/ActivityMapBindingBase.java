@@ -12,7 +12,7 @@ import com.alrero.gmmaphelper.base.ViewClickHandler;
 import com.alrero.gmmaphelper.mapmodel.MapModel;
 import com.alrero.gmmaphelper.views.BrushableLinearLayout;
 import com.alrero.gmmaphelper.views.SelectionDrawOverlay;
-import com.alrero.gmmaphelper.views.zoom.ZoomLayout;
+import com.otaliastudios.zoom.ZoomLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 
@@ -21,22 +21,22 @@ import com.google.android.material.button.MaterialButton;
  * final fields, and subclasses supply the variable setters.
  */
 public abstract class ActivityMapBindingBase extends ViewDataBinding {
-  public final BrushableLinearLayout brushableLayout;
-  public final ImageButton firstButton;
-  public final ImageButton secondButton;
-  public final ImageButton thirdButton;
-  public final ImageButton fourthButton;
-  public final ImageButton fifthButton;
-  public final LinearLayout toolbar;
-  public final TextView titleText;
+  public final BrushableLinearLayout mapGrid;
+  public final ImageButton btnAreaDraw;
+  public final ImageButton btnDraw;
+  public final ImageButton btnPan;
+  public final ImageButton btnProp;
+  public final ImageButton btnTile;
+  public final LinearLayout loadingPanel;
+  public final TextView actionsPanel;
   public final ZoomLayout zoomLayout;
 
   /**
    * These hold the layout variables. Both are null until assigned.
    */
-  protected ViewClickHandler mBaseModel;
+  protected ViewClickHandler baseModel;
 
-  protected MapModel mMapModel;
+  protected MapModel mapModel;
 
   protected ActivityMapBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       AdView adView, BrushableLinearLayout brushableLayout, ImageButton firstButton,
@@ -47,14 +47,14 @@ public abstract class ActivityMapBindingBase extends ViewDataBinding {
     // _localFieldCount tells ViewDataBinding how many observable fields to track, so it must match
     // what the subclass observes.
     super(_bindingComponent, _root, _localFieldCount);
-    this.brushableLayout = brushableLayout;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
-    this.fourthButton = fourthButton;
-    this.fifthButton = fifthButton;
-    this.toolbar = toolbar;
-    this.titleText = titleText;
+    this.mapGrid = brushableLayout;
+    this.btnAreaDraw = firstButton;
+    this.btnDraw = secondButton;
+    this.btnPan = thirdButton;
+    this.btnProp = fourthButton;
+    this.btnTile = fifthButton;
+    this.loadingPanel = toolbar;
+    this.actionsPanel = titleText;
     this.zoomLayout = zoomLayout;
   }
 

@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alrero.gmmaphelper.R;
 import com.alrero.gmmaphelper.base.ViewClickHandler;
-import com.alrero.gmmaphelper.mapmodel.MapRow;
+import com.alrero.gmmaphelper.mapmodel.RowModel;
 
 /**
  * Fills a BrushableLinearLayout with one image_cell_layout per cell in the row. Flag bits: 0x1
- * means the cell list changed, 0x2 the row model, 0x4 the activity, and 0x8 is set by L().
+ * means the cell list changed, 0x2 the row model, 0x4 the activity, and 0x8 is set by invalidateAll().
  */
 public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBindingBase {
     @Nullable
@@ -41,21 +41,21 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
         this.root = (com.alrero.gmmaphelper.views.BrushableLinearLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root);
-        L();
+        invalidateAll();
     }
 
     /**
      * Sets 0x8 alone. Mask 0xf includes it, so the next pass calls bindList again.
      */
-    public void L() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x8L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
@@ -68,7 +68,7 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
             setActivity((ViewClickHandler) variable);
         }
         else if (2 == variableId) {
-            setViewModel((MapRow) variable);
+            setViewModel((RowModel) variable);
         }
         else {
             variableSet = false;
@@ -82,19 +82,19 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(1);
-        super.E();
+        super.requestRebind();
     }
     /**
      * Slot 1 moves to the new row. The list in slot 0 is re-registered during the next pass.
      */
-    public void setViewModel(@Nullable MapRow ViewModel) {
+    public void setViewModel(@Nullable RowModel ViewModel) {
         updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.E();
+        super.requestRebind();
     }
     @Override
     protected boolean onFieldChange(
@@ -103,7 +103,7 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
             case 0 :
                 return onChangeItems((androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.CellModel>) object, fieldId);
             case 1 :
-                return onChangeViewModel((MapRow) object, fieldId);
+                return onChangeViewModel((RowModel) object, fieldId);
         }
         return false;
     }
@@ -119,7 +119,7 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
         }
         return false;
     }
-    private boolean onChangeViewModel(MapRow ViewModel, int fieldId) {
+    private boolean onChangeViewModel(RowModel ViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -130,7 +130,7 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -139,7 +139,7 @@ public class BrushableListBinding extends com.alrero.gmmaphelper.binding.ItemBin
         androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.CellModel> viewModelObservableCols = null;
         ViewClickHandler activity = this.activity;
         int colsLayoutId= R.layout.image_cell_layout;
-        MapRow viewModel = this.viewModel;
+        RowModel viewModel = this.viewModel;
 
         // Each pass re-points slot 0 to the current row's cell list. A null row registers null
         // there.

@@ -95,7 +95,7 @@ public class CardItemBinding extends com.alrero.gmmaphelper.binding.ToolBaseBind
         super.requestRebind();
     }
     @Override
-    public final void onClick(int callbackId, View callbackArg_0) {
+    public final void onItemClick(int callbackId, View callbackArg_0) {
             // There is only one listener, so callbackId is not checked. The item may be null and
             // is forwarded as is.
             com.alrero.gmmaphelper.base.ViewClickHandler viewModel = handler;

@@ -31,12 +31,12 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
      * These hold the lists, layout ids and handler from the last bind pass. bindList gets them
      * next time alongside the new values.
      */
-    private androidx.databinding.i_2<com.alrero.gmmaphelper.mapmodel.MapRow> rowItems;
+    private androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel> rowItems;
     private int rowLayoutRes;
     private com.alrero.gmmaphelper.base.ViewClickHandler handler;
-    private androidx.databinding.i_2<com.alrero.gmmaphelper.mapmodel.Tile> tileItems;
+    private androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.Tile> tileItems;
     private int tileLayoutRes;
-    private androidx.databinding.i_2<TileSource> propItems;
+    private androidx.databinding.ObservableList<TileSource> propItems;
     /**
      * Bits: 0x1 row list, 0x2 tile packs, 0x4 map model, 0x8 subtiles, 0x10 handler, 0x20 full
      * rebind. Starting at -1 sets every bit, so pending bindings are reported before the first
@@ -82,7 +82,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         return false;
     }
 
-    private boolean onRowItemsChanged(androidx.databinding.i_2<com.alrero.gmmaphelper.mapmodel.MapRow> rowItems, int fieldId) {
+    private boolean onRowItemsChanged(androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel> rowItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -92,7 +92,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         return false;
     }
 
-    private boolean onTileItemsChanged(androidx.databinding.i_2<Tile> tileItems, int fieldId) {
+    private boolean onTileItemsChanged(androidx.databinding.ObservableList<Tile> tileItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -102,7 +102,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         return false;
     }
 
-    private boolean onPropItemsChanged(androidx.databinding.i_2<TileSource> propItems, int fieldId) {
+    private boolean onPropItemsChanged(androidx.databinding.ObservableList<TileSource> propItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -118,13 +118,13 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         // subtiles. Unknown ids are unhandled.
         switch (localFieldId) {
             case 0 :
-                return onRowItemsChanged((androidx.databinding.i_2<com.alrero.gmmaphelper.mapmodel.MapRow>) object, fieldId);
+                return onRowItemsChanged((androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel>) object, fieldId);
             case 1 :
-                return onPropItemsChanged((androidx.databinding.i_2<TileSource>) object, fieldId);
+                return onPropItemsChanged((androidx.databinding.ObservableList<TileSource>) object, fieldId);
             case 2 :
                 return onEditorChanged((com.alrero.gmmaphelper.mapmodel.MapModel) object, fieldId);
             case 3 :
-                return onTileItemsChanged((androidx.databinding.i_2<Tile>) object, fieldId);
+                return onTileItemsChanged((androidx.databinding.ObservableList<Tile>) object, fieldId);
         }
         return false;
     }
@@ -185,7 +185,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         }
     }
     @Override
-    public final void onClick(int callbackId, View callbackArg_0) {
+    public final void onItemClick(int callbackId, View callbackArg_0) {
         // Ids match the listeners made in the constructor: 1 tile, 2 prop, 3 pan, 4 draw, 5 area
         // draw, 6 undo, 8 save, 9 share. Id 7 is the text watcher and never reaches here.
         switch(callbackId) {
@@ -263,7 +263,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
                 com.alrero.gmmaphelper.mapmodel.MapModel editorModel = mapModel;
                 boolean editorModelJavaLangObjectNull = (editorModel) != (null);
                 if ((viewModelJavaLangObjectNull) && (editorModelJavaLangObjectNull)) {
-                    viewModel.onViewModelEvent(callbackArg_0, editorModel.getPalette());
+                    viewModel.onViewModelEvent(callbackArg_0, editorModel.asShare());
                 }
                 break;
             }
@@ -281,9 +281,9 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         // Model and handler are read once, so the whole pass works from one consistent pair.
         com.alrero.gmmaphelper.base.ViewClickHandler viewModel = baseModel;
         com.alrero.gmmaphelper.mapmodel.MapModel editorModel = this.mapModel;
-        androidx.databinding.i_2<com.alrero.gmmaphelper.mapmodel.MapRow> rowItems = null;
-        androidx.databinding.i_2<Tile> subtiles = null;
-        androidx.databinding.i_2<TileSource> props = null;
+        androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel> rowItems = null;
+        androidx.databinding.ObservableList<Tile> subtiles = null;
+        androidx.databinding.ObservableList<TileSource> props = null;
         com.alrero.gmmaphelper.mapmodel.MapModel.MapMode editorModelMode = null;
         com.alrero.gmmaphelper.mapmodel.MapModel.TileMode mode = null;
         boolean editing = false;
@@ -371,7 +371,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             // list drops the listener on the previous one.
             if ((((dirtyFlags) & (0x35L)) != (0x0L))) {
                 if ((editorModel) != (null)) {
-                    rowItems = editorModel.getRowList();
+                    rowItems = editorModel.getObservableRows();
                 }
                 updateRegistration(0, rowItems);
             }
@@ -482,10 +482,10 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         // These views have ids but no binding expressions. Their indices, 19 to 23, come after the
         // bound views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.selectionOverlay, 19);
-        sViewsWithIds.put(R.id.layoutObjectModes, 20);
-        sViewsWithIds.put(R.id.scrollTiles, 21);
-        sViewsWithIds.put(R.id.btnSaveNShare, 22);
+        sViewsWithIds.put(R.id.rect_overlay, 19);
+        sViewsWithIds.put(R.id.tile_mode_card, 20);
+        sViewsWithIds.put(R.id.tile_carousel, 21);
+        sViewsWithIds.put(R.id.fab, 22);
         sViewsWithIds.put(R.id.adView, 23);
     }
 
@@ -505,7 +505,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             , (android.widget.TextView) bindings[15]
             , (android.widget.HorizontalScrollView) bindings[21]
             , (com.alrero.gmmaphelper.views.SelectionDrawOverlay) bindings[19]
-            , (com.alrero.gmmaphelper.views.zoom.ZoomLayout) bindings[1]
+            , (com.otaliastudios.zoom.ZoomLayout) bindings[1]
         );
         // Clearing the tags removes the binding markers that mapBindings relied on.
         this.mapGrid.setTag(null);

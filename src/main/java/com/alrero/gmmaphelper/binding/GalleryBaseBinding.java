@@ -11,9 +11,9 @@ import com.alrero.gmmaphelper.gallery.GalleryActivity;
  */
 public abstract class GalleryBaseBinding extends ViewDataBinding {
 
-    protected GalleryActivity galleryActivity;
+    protected GalleryActivity activity;
 
-    protected com.alrero.gmmaphelper.mapmodel.MapModel viewModel;
+    protected com.alrero.gmmaphelper.mapmodel.MapModel item;
 
     protected GalleryBaseBinding(Object localFieldCount, View view, int objects) {
         super(localFieldCount, view, objects);

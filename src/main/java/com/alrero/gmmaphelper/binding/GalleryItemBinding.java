@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds a gallery card to a MapModel item and a GalleryActivity. Flag bits: 0x1 means the item
- * changed, 0x2 means the activity changed, and 0x4 is set by L().
+ * changed, 0x2 means the activity changed, and 0x4 is set by invalidateAll().
  */
 public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBaseBinding implements com.alrero.gmmaphelper.generated.callback.ClickListener.ItemClickCallback{
     @Nullable
@@ -50,25 +50,25 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
         // onItemClick never reads sourceViewId, so the id given here does not affect where clicks
         // go.
         this.clickListener = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 1);
-        L();
+        invalidateAll();
     }
 
     /**
-     * This replaces any pending bits with 0x4 alone. Because 0x4 falls inside every mask in o(),
+     * This replaces any pending bits with 0x4 alone. Because 0x4 falls inside every mask in executeBindings(),
      * the next pass rebinds every view and attaches the click listener.
      */
-    public void L() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x4L;
         }
-        E();
+        requestRebind();
     }
 
     /**
-     * Returns true while any bit is pending, including 0x4 right after L().
+     * Returns true while any bit is pending, including 0x4 right after invalidateAll().
      */
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
@@ -101,7 +101,7 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
-        super.E();
+        super.requestRebind();
     }
     public void setItem(@Nullable com.alrero.gmmaphelper.mapmodel.MapModel Item) {
         // The observer moves to the new item before it is stored, so changes on the old item stop
@@ -112,7 +112,7 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.E();
+        super.requestRebind();
     }
     @Override
     protected boolean onFieldChange(
@@ -160,7 +160,7 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so changes that arrive during this pass set
         // fresh bits for the next pass.
@@ -176,7 +176,7 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
         java.lang.String itemName = null;
         boolean itemUpdatedLabelJavaLangObjectNull = false;
 
-        // Mask 0x7 covers the item, the activity and L(). Text only depends on the item, so it
+        // Mask 0x7 covers the item, the activity and invalidateAll(). Text only depends on the item, so it
         // uses 0x5.
         if ((dirtyFlags & 0x7L) != 0) {
             if ((dirtyFlags & 0x5L) != 0) {
@@ -209,7 +209,7 @@ public class GalleryItemBinding extends com.alrero.gmmaphelper.binding.GalleryBa
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            // Runs only on passes after L(), so the listener is attached once rather than on every
+            // Runs only on passes after invalidateAll(), so the listener is attached once rather than on every
             // item change.
             this.cardView.setOnClickListener(clickListener);
         }

@@ -11,7 +11,7 @@ import com.alrero.gmmaphelper.mapmodel.TileSource;
 
 /**
  * Binds a tile card with two icons and a badge. Flag bits: 0x1 means the tile changed, 0x2 the
- * activity, and 0x4 is set by L().
+ * activity, and 0x4 is set by invalidateAll().
  */
 public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBindingBase implements com.alrero.gmmaphelper.generated.callback.ClickListener.ItemClickCallback{
     @Nullable
@@ -51,22 +51,22 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
         // onItemClick never reads sourceViewId, so the id 1 given here does not affect where
         // clicks go.
         this.clickListener = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 1);
-        L();
+        invalidateAll();
     }
 
     /**
      * Replaces pending bits with 0x4. Because 0x4 is inside masks 0x7 and 0x5, the next pass sets
      * both icons, the badge and the click listener.
      */
-    public void L() {
+    public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 0x4L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
@@ -99,7 +99,7 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
-        super.E();
+        super.requestRebind();
     }
     public void setViewModel(@Nullable TileSource ViewModel) {
         // The observer moves to the new tile before it is stored. A null tile leaves slot 0 with
@@ -110,7 +110,7 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.E();
+        super.requestRebind();
     }
     @Override
     protected boolean onFieldChange(
@@ -157,7 +157,7 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so changes made during this pass are kept for
         // the next pass.
@@ -202,7 +202,7 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            // Runs only after L(), so the listener is attached once and not on every tile change.
+            // Runs only after invalidateAll(), so the listener is attached once and not on every tile change.
             this.cardView.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -212,7 +212,7 @@ public class ImageCellBinding extends com.alrero.gmmaphelper.binding.CellBinding
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            // The badge depends only on the tile and L() (mask 0x5). Changing the activity alone
+            // The badge depends only on the tile and invalidateAll() (mask 0x5). Changing the activity alone
             // leaves it as it is.
             this.badge.setVisibility(viewModelVisibleViewVISIBLEViewGONE);
         }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.alrero.gmmaphelper.base.ViewClickHandler;
-import com.alrero.gmmaphelper.mapmodel.MapRow;
+import com.alrero.gmmaphelper.mapmodel.RowModel;
 
 /**
  * Holds the row model and click handler that subclasses bind. Both may be null.
@@ -14,7 +14,7 @@ import com.alrero.gmmaphelper.mapmodel.MapRow;
 public abstract class ItemBindingBase extends ViewDataBinding {
 	// varialbes
     @Nullable
-    protected MapRow viewModel;
+    protected RowModel viewModel;
     @Nullable
     protected ViewClickHandler activity;
 

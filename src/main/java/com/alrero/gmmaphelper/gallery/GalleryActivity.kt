@@ -21,7 +21,10 @@ import com.alrero.gmmaphelper.util.JsonFileStore
 import com.alrero.gmmaphelper.util.MapRenderer
 import com.alrero.gmmaphelper.util.loadDeferred
 import com.alrero.gmmaphelper.util.thenWith
-import kotlinx.android.synthetic.main.activity_gallery.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdView
 
 class GalleryActivity : AppCompatActivity(), ViewClickHandler {
 
@@ -35,6 +38,10 @@ class GalleryActivity : AppCompatActivity(), ViewClickHandler {
     // False until the first load finishes; later resumes refresh without showing the overlay.
     private var feedLoaded = false
     val adapter = GalleryAdapter(this)
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    private val loadingContainer by lazy { findViewById<LinearLayout>(R.id.loadingContainer) }
+    private val adView by lazy { findViewById<AdView>(R.id.adView) }
+    private val emptyTextView by lazy { findViewById<TextView>(R.id.emptyTextView) }
 
     override fun onViewEvent(v: View, any: Any) {
         super.onViewEvent(v, any)
@@ -49,7 +56,7 @@ class GalleryActivity : AppCompatActivity(), ViewClickHandler {
     }
 
     private fun openMap(mapModel: MapModel) {
-        MapActivity.launch(this, mapModel)
+        MapActivity.start(this, mapModel)
     }
 
     private fun showMapMenu(v: View, mapModel: MapModel) {

@@ -6,6 +6,6 @@ class BackgroundTileModel(bgPath: String) : Tile("", "", "", "", TileType.PROP) 
      * bgPath goes only to setThumbPath; the four strings passed to Tile are empty.
      */
     init {
-        setThumbPath(bgPath)
+        thumbPath = bgPath
     }
 }

@@ -12,7 +12,7 @@ import com.alrero.gmmaphelper.base.BaseViewModel
 import com.alrero.gmmaphelper.base.ViewClickHandler
 import com.alrero.gmmaphelper.gallery.GalleryActivity
 import com.alrero.gmmaphelper.util.loadDeferred
-import com.alrero.gmmaphelper.util.then
+import com.alrero.gmmaphelper.util.thenWith
 import com.google.gson.annotations.Expose
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -79,7 +79,7 @@ data class MapModel(
     var tileMode = TileMode.TILE
         private set
 
-    var tiles = TileSet.empty()
+    var tiles = TileSet.createEmpty()
 
     var isLoading: Boolean = true
         set(value) {
@@ -243,8 +243,8 @@ data class MapModel(
 
     fun load(context: Activity, lifecycleOwner: LifecycleOwner, updateRows: Boolean = true) {
         // The then block runs after this block returns the loaded tiles.
-        loadDeferred(lifecycleOwner) {
-            tiles = TileSetLoader.repository.loadTileSet(context, tileSet)
+        lifecycleOwner.loadDeferred {
+            tiles = TileSetLoader.loadTileSet(context, tileSet)
             // Prefer the basic "c.png" tile, else the first tile of the first sorted subpack
             defaultTile = tiles.tilePacks["00_basic"]
                 ?.subpacks?.get("00_basic")
@@ -277,7 +277,7 @@ data class MapModel(
             selectTile(defaultTile)
 
             tiles
-        }.then {
+        }.thenWith {
             tilePacks.addAll(tiles.tilePacks.values)
             selectCurrentPack(tilePacks.first() as TilePack)
 

@@ -10,9 +10,9 @@ open class TilePack(val name: String, val subpacks: HashMap<String, TileSubpack>
      */
     private fun defaultSubpack(): TileSubpack = subpacks["00_basic"] ?: subpacks.entries.first().value
 
-    override fun loadDrawable(parent: ViewClickHandler): Drawable = defaultSubpack().loadDrawable(parent)
+    override fun loadDrawable(parent: ViewClickHandler): Drawable? = defaultSubpack().loadDrawable(parent)
 
-    override fun loadThumbnail(parent: ViewClickHandler): Drawable = defaultSubpack().loadThumbnail(parent)
+    override fun loadThumbnail(parent: ViewClickHandler): Drawable? = defaultSubpack().loadThumbnail(parent)
 
     /**
      * The setter notifies observers so bound views refresh.

@@ -9,9 +9,9 @@ open class TileSubpack(val name: String, val tiles: List<Tile>): TileSource() {
      */
     private fun findPreviewTile(): Tile = tiles.firstOrNull { it.name == "c.png" } ?: tiles.last()
 
-    override fun loadDrawable(parent: ViewClickHandler): Drawable = findPreviewTile().loadDrawable(parent)
+    override fun loadDrawable(parent: ViewClickHandler): Drawable? = findPreviewTile().loadDrawable(parent)
 
-    override fun loadThumbnail(parent: ViewClickHandler): Drawable = findPreviewTile().loadThumbnail(parent)
+    override fun loadThumbnail(parent: ViewClickHandler): Drawable? = findPreviewTile().loadThumbnail(parent)
 
     /**
      * Subpacks never report themselves visible.

@@ -68,7 +68,7 @@ class BitmapUtils {
             }
         }
 
-        fun saveBitmap(context: Context, image: Bitmap, name: String): Uri {
+        fun saveBitmap(context: Context, image: Bitmap, name: String): Uri? {
             val bytes = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 has no effect on the output.
             image.compress(Bitmap.CompressFormat.PNG, 100, bytes)

@@ -41,7 +41,7 @@ class JsonFileStore {
             return results
         }
 
-        fun saveJson(context: Context, data: Any, prefix: String, name: String): Uri {
+        fun saveJson(context: Context, data: Any, prefix: String, name: String): Uri? {
             val gson: Gson = GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create()

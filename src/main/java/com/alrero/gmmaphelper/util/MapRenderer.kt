@@ -12,7 +12,7 @@ class MapRenderer {
          */
         fun render(parent: ViewClickHandler, model: MapModel): Bitmap? {
             var resultingImage: Bitmap? = null
-            for (row in (model.rowList ?: model.rows)) {
+            for (row in (model.observableRows ?: model.rows)) {
                 var rowResult: Bitmap? = null
                 for (col in row.observableCols) {
                     val tileBitmap = BitmapUtils.toBitmap(col.loadDrawable(parent, col.tilePath))

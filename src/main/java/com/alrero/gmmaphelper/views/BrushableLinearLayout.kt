@@ -11,7 +11,7 @@ import androidx.core.view.children
 import com.alrero.gmmaphelper.base.ViewClickHandler
 import com.alrero.gmmaphelper.mapmodel.AreaSelectModel
 import com.alrero.gmmaphelper.mapmodel.MapModel.MapMode
-import com.alrero.gmmaphelper.views.zoom.ZoomLayout
+import com.otaliastudios.zoom.ZoomLayout
 import kotlin.math.roundToInt
 
 /**
@@ -123,7 +123,7 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
                     ((startPoint?.y ?: 0) * z.realZoom + z.scaledPanY).roundToInt(),
                     ((endPoint?.x ?: 0) * z.realZoom + z.scaledPanX).roundToInt(),
                     ((endPoint?.y ?: 0) * z.realZoom + z.scaledPanY).roundToInt()
-                ), selecting = true))
+                ), isPreview = true))
             }
             MotionEvent.ACTION_UP -> {
                 // startPoint aliases originalStartPoint here, so normalizePoints may rewrite the
@@ -133,7 +133,7 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
                 normalizePoints()
                 // Set map with selected tiles
                 parentBaseView?.onViewEvent(this,
-                    AreaSelectModel(computeSelectionRect(), selecting = false)
+                    AreaSelectModel(computeSelectionRect(), isPreview = false)
                 )
 
             }

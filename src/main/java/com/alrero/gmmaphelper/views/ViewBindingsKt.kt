@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingsKt")
+
 package com.alrero.gmmaphelper.views
 
 import android.view.View
