@@ -19,6 +19,7 @@ import com.alrero.gmmaphelper.views.SelectionDrawOverlay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorJobsTest {
     private val basic = "TileSets/Dungeon/tiles/00_basic/00_basic/"
     private val area = "TileSets/Dungeon/tiles/00_basic/area/"
@@ -61,26 +64,28 @@ class EditorJobsTest {
     fun paintCellsWithTilesAndProps() {
         val editor = openEditor()
         val model = editor.mapModel
+        packsRow(editor).getChildAt(model.tilePacks.indexOfFirst { (it as TilePack).name == "00_basic" }).performClick()
+        idle()
+        assertEquals("00_basic", model.currentPack!!.name)
+        val water = tilesRow(editor).getChildAt(model.subtiles.indexOfFirst { it.name == "water.png" }) as ViewGroup
+        water.performClick()
+        idle()
+        assertEquals(View.VISIBLE, water.getChildAt(2).visibility)
+        assertEquals(View.GONE, (tilesRow(editor).getChildAt(0) as ViewGroup).getChildAt(2).visibility)
         // Pan mode: cells ignore touches.
-        tap(editor, 0, 0)
-        assertNull(model.observableRows[0].cols[0].propPath)
+        tap(editor, 2, 3)
+        assertEquals(basic + "c.png", model.observableRows[2].cols[3].tilePath)
 
         editor.findViewById<View>(R.id.brush_button).performClick()
         idle()
         assertEquals(MapModel.MapMode.DRAW, model.mode)
         assertNotNull(editor.findViewById<View>(R.id.brush_button).background)
         assertNull(editor.findViewById<View>(R.id.panning_button).background)
-
-        packsRow(editor).getChildAt(model.tilePacks.indexOfFirst { (it as TilePack).name == "00_basic" }).performClick()
-        idle()
-        assertEquals("00_basic", model.currentPack!!.name)
-        val water = tilesRow(editor).getChildAt(model.subtiles.indexOfFirst { it.name == "water.png" })
-        water.performClick()
-        idle()
-        assertEquals(View.VISIBLE, (water as ViewGroup).getChildAt(2).visibility)
+        val before = ((cellView(editor, 2, 3) as ViewGroup).getChildAt(0) as ImageView).drawable
         tap(editor, 2, 3)
         assertEquals(basic + "water.png", model.observableRows[2].cols[3].tilePath)
         assertEquals(basic + "c.png", model.observableRows[2].cols[2].tilePath)
+        assertNotSame(before, ((cellView(editor, 2, 3) as ViewGroup).getChildAt(0) as ImageView).drawable)
 
         (editor.findViewById<ViewGroup>(R.id.tile_mode_card)).getChildAt(1).performClick()
         idle()

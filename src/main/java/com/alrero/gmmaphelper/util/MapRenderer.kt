@@ -14,7 +14,7 @@ class MapRenderer {
             var resultingImage: Bitmap? = null
             for (row in (model.observableRows ?: model.rows)) {
                 var rowResult: Bitmap? = null
-                for (col in row.observableCols) {
+                for (col in row.cols) {
                     val tileBitmap = BitmapUtils.toBitmap(col.loadDrawable(parent, col.tilePath))
                     val propBitmap = BitmapUtils.toBitmap(col.loadDrawable(parent, col.propPath))
                     // A cell with neither tile nor prop adds nothing, so the cells after it shift
