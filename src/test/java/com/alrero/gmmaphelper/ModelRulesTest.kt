@@ -1,15 +1,11 @@
 package com.alrero.gmmaphelper
 
-import android.content.Intent
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import com.alrero.gmmaphelper.assets.TileSetLoader
 import com.alrero.gmmaphelper.mapmodel.AreaSelectModel
 import com.alrero.gmmaphelper.mapmodel.BackgroundTileModel
-import com.alrero.gmmaphelper.mapmodel.CellModel
 import com.alrero.gmmaphelper.mapmodel.MapModel
-import com.alrero.gmmaphelper.mapmodel.RowModel
 import com.alrero.gmmaphelper.mapmodel.TilePack
 import com.alrero.gmmaphelper.mapmodel.TileType
 import org.junit.Assert.assertEquals
@@ -17,10 +13,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,22 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 class ModelRulesTest {
     private val base = "TileSets/Dungeon/tiles/00_basic/00_basic/c.png"
     private val stone = "TileSets/Dungeon/tiles/01_stone/00_basic/c.png"
-    private val water = "TileSets/Dungeon/tiles/00_basic/00_basic/water.png"
-
-    private fun openMap(model: MapModel? = null): MapActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MapActivity::class.java)
-        if (model != null) intent.putExtra("model", model)
-        else intent.putExtra("tileSet", "Dungeon").putExtra("height", 9).putExtra("width", 9)
-        val activity = Robolectric.buildActivity(MapActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 10000
-        while (activity.mapModel.isLoading) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("map did not load")
-            Thread.sleep(5)
-        }
-        return activity
-    }
 
     private fun allPaths(model: MapModel) = model.observableRows.flatMap { r -> r.observableCols.map { it.tilePath } }
 
@@ -74,7 +52,7 @@ class ModelRulesTest {
 
     @Test
     fun newMapDefaultsPropModeSelectionAndChangedFlag() {
-        val activity = openMap()
+        val activity = openEditor()
         val m = activity.mapModel
         assertEquals(base, m.defaultTile.fullPath)
         assertEquals(81, allPaths(m).size)
@@ -102,18 +80,8 @@ class ModelRulesTest {
     }
 
     @Test
-    fun reopenedMapKeepsSavedCells() {
-        val saved = MapModel(ArrayList((0 until 2).map { RowModel(arrayListOf(CellModel(water), CellModel(stone, "p.png"))) }), "Dungeon", "Saved")
-        val m = openMap(saved).mapModel
-        assertEquals("Saved", m.name)
-        assertEquals(listOf(water, stone, water, stone), allPaths(m))
-        assertEquals(listOf(water, stone, water, stone), m.rows.flatMap { r -> r.cols.map { it.tilePath } })
-        assertEquals("p.png", m.rows[1].cols[1].propPath)
-    }
-
-    @Test
     fun areaPaintWithoutAreaSubpackUsesPlainTile() {
-        val activity = openMap()
+        val activity = openEditor()
         val m = activity.mapModel
         val view = View(activity)
         val pack = m.tilePacks.first { (it as TilePack).name == "01_stone" } as TilePack

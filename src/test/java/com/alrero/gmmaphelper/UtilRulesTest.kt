@@ -9,6 +9,7 @@ import com.alrero.gmmaphelper.mapmodel.MapModel
 import com.alrero.gmmaphelper.mapmodel.RowModel
 import com.alrero.gmmaphelper.util.BitmapUtils
 import com.alrero.gmmaphelper.util.FileSaver
+import com.alrero.gmmaphelper.util.ImageSharer
 import com.alrero.gmmaphelper.util.JsonFileStore
 import com.alrero.gmmaphelper.util.MapRenderer
 import com.google.gson.JsonParser
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
-import androidx.core.content.FileProvider
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +71,18 @@ class UtilRulesTest {
      * Robolectric keeps them apart. FileProvider caches its roots statically, and Robolectric's
      * temp folders change per test, so a root cached by an earlier test must go.
      */
-    private fun deviceLikeStorage(ctx: android.content.Context) {
-        ShadowEnvironment.setExternalStorageDirectory(File(ctx.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    @Test
+    fun sharingIsSkippedWithoutMountedStorage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED)
+        ImageSharer.share(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "Lost")
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
     fun jsonStoreWritesExposedFieldsAndReadsBack() {
         val ctx = RuntimeEnvironment.getApplication()
-        deviceLikeStorage(ctx)
+        freshStorage()
         val model = MapModel(arrayListOf(row(CellModel(dir + "c.png", "p.png"), CellModel(dir + "water.png"))), "Dungeon", "My Map/1")
         JsonFileStore.saveJson(ctx, model, "Maps", "My Map/1")
         val file = File(FileSaver(ctx).getStorageDir("Maps"), "My_Map_1.json")
