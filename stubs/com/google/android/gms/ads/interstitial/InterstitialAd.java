@@ -11,17 +11,12 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class InterstitialAd {
-    private final String adUnitId;
-    private final AdRequest request;
-
-    private InterstitialAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
-        this.request = request;
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        InterstitialAd ad = new InterstitialAd(adUnitId, request);
+        InterstitialAd ad = new InterstitialAd();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 
@@ -30,13 +25,5 @@ public class InterstitialAd {
                 .setMessage("Ad")
                 .setPositiveButton("Close", null)
                 .show();
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public AdRequest getRequest() {
-        return request;
     }
 }
