@@ -73,7 +73,7 @@ class EditorJobsTest {
         assertEquals(View.VISIBLE, water.getChildAt(2).visibility)
         assertEquals(View.GONE, (tilesRow(editor).getChildAt(0) as ViewGroup).getChildAt(2).visibility)
         // Pan mode: cells ignore touches.
-        tap(editor, 2, 3)
+        touch(editor, MotionEvent.ACTION_DOWN, 2, 3)
         assertEquals(basic + "c.png", model.observableRows[2].cols[3].tilePath)
 
         editor.findViewById<View>(R.id.brush_button).performClick()
@@ -82,7 +82,7 @@ class EditorJobsTest {
         assertNotNull(editor.findViewById<View>(R.id.brush_button).background)
         assertNull(editor.findViewById<View>(R.id.panning_button).background)
         val before = ((cellView(editor, 2, 3) as ViewGroup).getChildAt(0) as ImageView).drawable
-        tap(editor, 2, 3)
+        touch(editor, MotionEvent.ACTION_DOWN, 2, 3)
         assertEquals(basic + "water.png", model.observableRows[2].cols[3].tilePath)
         assertEquals(basic + "c.png", model.observableRows[2].cols[2].tilePath)
         assertNotSame(before, ((cellView(editor, 2, 3) as ViewGroup).getChildAt(0) as ImageView).drawable)
@@ -93,7 +93,7 @@ class EditorJobsTest {
         val chest = tilesRow(editor).getChildAt(model.subtiles.indexOfFirst { it.name == "chest.png" })
         chest.performClick()
         idle()
-        tap(editor, 2, 3)
+        touch(editor, MotionEvent.ACTION_DOWN, 2, 3)
         val cell = model.observableRows[2].cols[3]
         assertEquals(basic + "water.png", cell.tilePath)
         assertEquals("TileSets/Dungeon/props/00_furniture/00_basic/chest.png", cell.propPath)
@@ -216,16 +216,6 @@ class EditorJobsTest {
         val time = SystemClock.uptimeMillis()
         grid(editor).dispatchTouchEvent(MotionEvent.obtain(time, time, action,
             rowView.left + cell.left + cell.width / 2f, rowView.top + cell.top + cell.height / 2f, 0))
-        idle()
-    }
-
-    private fun tap(editor: MapActivity, row: Int, col: Int) {
-        val rowView = grid(editor).getChildAt(row)
-        val cell = cellView(editor, row, col)
-        val x = rowView.left + cell.left + cell.width / 2f
-        val y = rowView.top + cell.top + cell.height / 2f
-        val time = SystemClock.uptimeMillis()
-        grid(editor).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         idle()
     }
 }
