@@ -85,7 +85,7 @@ class AppJobsTest {
         assertEquals(View.GONE, gallery.findViewById<View>(R.id.emptyTextView).visibility)
         val card = gallery.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
         assertTrue(card.isShown)
-        assertTrue(texts(card).contains("Old Mine"))
+        assertTrue(shownTexts(card).contains("Old Mine"))
     }
 
     @Test
@@ -210,11 +210,5 @@ class AppJobsTest {
         idle(100)
         gallery.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         return gallery
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

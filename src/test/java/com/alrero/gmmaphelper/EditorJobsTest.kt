@@ -204,11 +204,7 @@ class EditorJobsTest {
         return editor
     }
 
-    private fun shows(activity: MapActivity, text: String): Boolean {
-        fun walk(view: View): Boolean = (view is TextView && view.text.toString() == text && view.isShown) ||
-            (view is ViewGroup && (0 until view.childCount).any { walk(view.getChildAt(it)) })
-        return walk(activity.window.decorView)
-    }
+    private fun shows(activity: MapActivity, text: String) = shownTexts(activity.window.decorView).contains(text)
 
     private fun touch(editor: MapActivity, action: Int, row: Int, col: Int) {
         val rowView = grid(editor).getChildAt(row)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alrero.gmmaphelper.views.BrushableLinearLayout
 import org.robolectric.Robolectric
@@ -56,6 +57,13 @@ fun packsRow(activity: AppCompatActivity): ViewGroup {
 /** The save panel's parts: 0 loading card, 1 status, 2 name field, 3 Save/Share row. */
 fun panelPart(activity: AppCompatActivity, index: Int): View =
     (activity.findViewById<View>(R.id.loadingContainer).parent as ViewGroup).getChildAt(index)
+
+/** The texts of the shown text views under [view]. */
+fun shownTexts(view: View): List<String> = when {
+    view is TextView && view.isShown -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
 
 /** Clicks the item titled [title] in the popup menu shown last. */
 fun clickPopupItem(title: String) {
