@@ -252,6 +252,8 @@ class MainActivity : AppCompatActivity(), ViewClickHandler {
 
             interstitialAd?.run {
                 show(this@MainActivity)
+                // An interstitial shows only once; the next one comes from a new load.
+                interstitialAd = null
 
                 // Taken after show so the hour-long throttle counts from this display.
                 lastInterstitialShownTime = System.currentTimeMillis()

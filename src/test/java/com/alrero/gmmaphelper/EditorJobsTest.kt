@@ -120,6 +120,14 @@ class EditorJobsTest {
         assertEquals(listOf("c.png", "bl.png", "bedge.png", "bedge.png", "br.png", "c.png"), painted[3])
         assertEquals(area + "tl.png", model.observableRows[1].cols[1].tilePath)
         assertEquals(basic + "c.png", model.observableRows[2].cols[2].tilePath)
+
+        // A drag within one row, then one within one column.
+        touch(editor, MotionEvent.ACTION_DOWN, 6, 1)
+        touch(editor, MotionEvent.ACTION_UP, 6, 3)
+        assertEquals(listOf("tl.png", "tedge.png", "tr.png"), (1..3).map { model.observableRows[6].cols[it].tilePath.substringAfterLast('/') })
+        touch(editor, MotionEvent.ACTION_DOWN, 5, 7)
+        touch(editor, MotionEvent.ACTION_UP, 7, 7)
+        assertEquals(listOf("tl.png", "ledge.png", "bl.png"), (5..7).map { model.observableRows[it].cols[7].tilePath.substringAfterLast('/') })
     }
 
     @Test

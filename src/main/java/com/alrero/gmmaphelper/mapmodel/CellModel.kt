@@ -20,7 +20,7 @@ data class CellModel (@Expose var tilePath: String, @Expose var propPath: String
                     val manager = parent.assets
                     val stream = manager.open(path)
                     // Can also yield null when the asset opens but cannot be decoded.
-                    Drawable.createFromStream(stream, null)
+                    stream.use { Drawable.createFromStream(it, null) }
                 } catch (e: IOException) {
                     null
                 }

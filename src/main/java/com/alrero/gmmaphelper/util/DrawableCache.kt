@@ -19,7 +19,7 @@ object DrawableCache {
         // On a miss the asset is loaded and stored; a missing path makes open throw.
         return cache[path] ?: run {
             // Pull from assets
-            val img = Drawable.createFromStream(context.assets.open(path), null)
+            val img = context.assets.open(path).use { Drawable.createFromStream(it, null) }
             put(path, img)
             return img
         }

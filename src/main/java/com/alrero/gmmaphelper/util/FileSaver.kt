@@ -33,10 +33,10 @@ class FileSaver(private val context: Context) {
     fun saveFileUri(filePath: String, fileName: String, bytes: ByteArray): Uri? {
         try {
             val file = createFile(filePath, fileName)
-            val stream = FileOutputStream(file)
-            stream.write(bytes)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                stream.write(bytes)
+                stream.flush()
+            }
             // The authority must match a FileProvider declared as package name plus ".provider",
             // and the file must lie under a path that provider exposes, or getUriForFile throws.
             return FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", file)

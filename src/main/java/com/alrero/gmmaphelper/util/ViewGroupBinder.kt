@@ -108,6 +108,7 @@ object ViewGroupBinder {
                     .trackListener(viewGroup, listener, R.id.entryListener)
             } else {
                 listener.setPosition(newPosition)
+                listener.adapter = newEvent
             }
             // Registers only on a new list, so the same list is never given the listener twice.
             if (newList !== oldList) {

@@ -13,7 +13,7 @@ import com.alrero.gmmaphelper.base.ViewClickHandler
 internal class ViewGroupListListener<T>(
     private val target: ViewGroup,
     private var position: Int,
-    private val adapter: ViewClickHandler?
+    var adapter: ViewClickHandler?
 ) :
     ObservableList.OnListChangedCallback<ObservableList<T>>() {
 

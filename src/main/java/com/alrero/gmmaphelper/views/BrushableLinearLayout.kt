@@ -76,8 +76,8 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
                 }
             }
 
-            // When no later row contains endPoint, the bottom row is reported as 0.
-            return Rect(colRange?.first ?: 0, startRow ?: 0, colRange?.second ?: 0, 0)
+            // When no later row contains endPoint, the drag ended in the start row.
+            return Rect(colRange?.first ?: 0, startRow ?: 0, colRange?.second ?: 0, startRow ?: 0)
         }
 
     // Ensure startPoint is the top left coordinate, and endPoint is the bottom right coordinate
@@ -190,8 +190,8 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
             }
         }
 
-        // When no later column contains end, the end column is 0.
-        return Pair(startColIndex ?: 0, 0)
+        // When no later column contains end, the drag ended in the start column.
+        return Pair(startColIndex ?: 0, startColIndex ?: 0)
     }
 
     /**
