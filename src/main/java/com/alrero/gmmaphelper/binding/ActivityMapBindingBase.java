@@ -39,22 +39,22 @@ public abstract class ActivityMapBindingBase extends ViewDataBinding {
   protected MapModel mapModel;
 
   protected ActivityMapBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-      AdView adView, BrushableLinearLayout brushableLayout, ImageButton firstButton,
-      ImageButton secondButton, ImageButton thirdButton, ImageButton fourthButton,
-      MaterialButton horizontalScroll, ImageButton fifthButton, LinearLayout frameControls,
-      LinearLayout toolbar, TextView titleText, HorizontalScrollView toolsScrollView,
-      SelectionDrawOverlay topDrawingOverlay, ZoomLayout zoomLayout) {
+      AdView adView, BrushableLinearLayout mapGrid, ImageButton btnAreaDraw,
+      ImageButton btnDraw, ImageButton btnPan, ImageButton btnProp,
+      MaterialButton fab, ImageButton btnTile, LinearLayout tileModeCard,
+      LinearLayout loadingPanel, TextView actionsPanel, HorizontalScrollView tileCarousel,
+      SelectionDrawOverlay rectOverlay, ZoomLayout zoomLayout) {
     // _localFieldCount tells ViewDataBinding how many observable fields to track, so it must match
     // what the subclass observes.
     super(_bindingComponent, _root, _localFieldCount);
-    this.mapGrid = brushableLayout;
-    this.btnAreaDraw = firstButton;
-    this.btnDraw = secondButton;
-    this.btnPan = thirdButton;
-    this.btnProp = fourthButton;
-    this.btnTile = fifthButton;
-    this.loadingPanel = toolbar;
-    this.actionsPanel = titleText;
+    this.mapGrid = mapGrid;
+    this.btnAreaDraw = btnAreaDraw;
+    this.btnDraw = btnDraw;
+    this.btnPan = btnPan;
+    this.btnProp = btnProp;
+    this.btnTile = btnTile;
+    this.loadingPanel = loadingPanel;
+    this.actionsPanel = actionsPanel;
     this.zoomLayout = zoomLayout;
   }
 

@@ -36,7 +36,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
     private com.alrero.gmmaphelper.base.ViewClickHandler handler;
     private androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.Tile> tileItems;
     private int tileLayoutRes;
-    private androidx.databinding.ObservableList<TileSource> propItems;
+    private androidx.databinding.ObservableList<TileSource> packItems;
     /**
      * Bits: 0x1 row list, 0x2 tile packs, 0x4 map model, 0x8 subtiles, 0x10 handler, 0x20 full
      * rebind. Starting at -1 sets every bit, so pending bindings are reported before the first
@@ -47,18 +47,18 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
     private final View modeView;
     private final LinearLayout modesLayout;
     private final LinearLayout tileLayout;
-    private final LinearLayout propLayout;
+    private final LinearLayout packLayout;
     private final ProgressBar loadingBar;
     private final MaterialButton saveButton;
     private final MaterialButton shareButton;
-    private final EditText searchInput;
+    private final EditText nameInput;
     private final TextView statusText;
     private final View.OnClickListener tileClick;
     private final View.OnClickListener panClick;
     private final View.OnClickListener propClick;
     private final View.OnClickListener saveClick;
     private final View.OnClickListener drawClick;
-    private final TextViewBindingAdapter.OnTextChanged searchWatcher;
+    private final TextViewBindingAdapter.OnTextChanged nameWatcher;
     private final View.OnClickListener areaDrawClick;
     private final View.OnClickListener shareClick;
     private final View.OnClickListener undoClick;
@@ -70,7 +70,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
 
-    private boolean onEditorChanged(com.alrero.gmmaphelper.mapmodel.MapModel mapModel, int fieldId) {
+    private boolean onMapModelChanged(com.alrero.gmmaphelper.mapmodel.MapModel mapModel, int fieldId) {
         // Only a field id 0 notification marks the model dirty. Any other id is ignored and
         // reported as unhandled.
         if (fieldId == 0) {
@@ -102,7 +102,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         return false;
     }
 
-    private boolean onPropItemsChanged(androidx.databinding.ObservableList<TileSource> propItems, int fieldId) {
+    private boolean onPackItemsChanged(androidx.databinding.ObservableList<TileSource> packItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -120,9 +120,9 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             case 0 :
                 return onRowItemsChanged((androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel>) object, fieldId);
             case 1 :
-                return onPropItemsChanged((androidx.databinding.ObservableList<TileSource>) object, fieldId);
+                return onPackItemsChanged((androidx.databinding.ObservableList<TileSource>) object, fieldId);
             case 2 :
-                return onEditorChanged((com.alrero.gmmaphelper.mapmodel.MapModel) object, fieldId);
+                return onMapModelChanged((com.alrero.gmmaphelper.mapmodel.MapModel) object, fieldId);
             case 3 :
                 return onTileItemsChanged((androidx.databinding.ObservableList<Tile>) object, fieldId);
         }
@@ -155,11 +155,11 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
     }
 
     @Override
-    public void setMapModel(com.alrero.gmmaphelper.mapmodel.MapModel editor) {
+    public void setMapModel(com.alrero.gmmaphelper.mapmodel.MapModel mapModel) {
         // Registration comes before the assignment. This moves the change listener off the old
         // model and onto the new one, so later property changes on it set bit 0x4.
-        updateRegistration(2, editor);
-        this.mapModel = editor;
+        updateRegistration(2, mapModel);
+        this.mapModel = mapModel;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -177,7 +177,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
     }
 
     @Override
-    public final void onTextChanged(int code, CharSequence s, int start, int before, int count) {
+    public final void onTextChanged(int sourceId, CharSequence s, int start, int before, int count) {
         com.alrero.gmmaphelper.mapmodel.MapModel editorModel = mapModel;
         boolean editorModelJavaLangObjectNull = (editorModel) != (null);
         if (editorModelJavaLangObjectNull) {
@@ -283,10 +283,10 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         com.alrero.gmmaphelper.mapmodel.MapModel editorModel = this.mapModel;
         androidx.databinding.ObservableList<com.alrero.gmmaphelper.mapmodel.RowModel> rowItems = null;
         androidx.databinding.ObservableList<Tile> subtiles = null;
-        androidx.databinding.ObservableList<TileSource> props = null;
+        androidx.databinding.ObservableList<TileSource> packs = null;
         com.alrero.gmmaphelper.mapmodel.MapModel.MapMode editorModelMode = null;
-        com.alrero.gmmaphelper.mapmodel.MapModel.TileMode mode = null;
-        boolean editing = false;
+        com.alrero.gmmaphelper.mapmodel.MapModel.TileMode tileMode = null;
+        boolean loading = false;
         boolean editorChanged = false;
         boolean editorModelReady =  false;
         java.lang.String name = null;
@@ -315,14 +315,14 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
                 // and grid interaction stays enabled.
                 if ((editorModel) != (null)) {
                     editorModelMode = editorModel.getMode();
-                    editing = editorModel.isLoading();
+                    loading = editorModel.isLoading();
                     editorChanged = editorModel.isChanged();
-                    mode = editorModel.getTileMode();
+                    tileMode = editorModel.getTileMode();
                     editorModelReady = editorModel.isReady();
                     name = editorModel.getName();
                 }
                 if ((((dirtyFlags) & (0x24L)) != (0x0L))) {
-                    dirtyFlags |= (editing) ? (0x8000L | 0x8000000L) : (0x4000L | 0x4000000L);
+                    dirtyFlags |= (loading) ? (0x8000L | 0x8000000L) : (0x4000L | 0x4000000L);
                 }
                 if ((((dirtyFlags) & (0x24L)) != (0x0L))) {
                     dirtyFlags |= (editorChanged) ? 0x2000000L : 0x1000000L;
@@ -337,10 +337,10 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
                 // changedVisibility comes from isChanged alone, before loading is folded in below.
                 // So the status text and name field ignore loading, while the actions panel does
                 // not.
-                loadingVisibility = (editing) ? (View.VISIBLE) : (View.GONE);
+                loadingVisibility = (loading) ? (View.VISIBLE) : (View.GONE);
                 changedVisibility = (editorChanged) ? (View.VISIBLE) : (View.GONE);
-                isTile = mode == MapModel.TileMode.TILE;
-                isProp = mode == MapModel.TileMode.PROP;
+                isTile = tileMode == MapModel.TileMode.TILE;
+                isProp = tileMode == MapModel.TileMode.PROP;
                 readyVisibility = (editorModelReady) ? (View.VISIBLE) : (View.GONE);
                 if ((((dirtyFlags) & (0x24L)) != (0x0L))) {
                     dirtyFlags |= (isPan) ? 0x800L : 0x400L;
@@ -377,9 +377,9 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             }
             if ((((dirtyFlags) & (0x36L)) != (0x0L))) {
                 if ((editorModel) != (null)) {
-                    props = editorModel.getTilePacks();
+                    packs = editorModel.getTilePacks();
                 }
-                updateRegistration(1, props);
+                updateRegistration(1, packs);
             }
             if ((((dirtyFlags) & (0x3cL)) != (0x0L))) {
                 if ((editorModel) != (null)) {
@@ -391,7 +391,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         // shown while loading or while there are unsaved changes
         if ((((dirtyFlags) & (0x24L)) != (0x0L))) {
             // editorChanged is reused here, so from this point it also means loading.
-            if (editing) {
+            if (loading) {
                 editorChanged = true;
             }
             if ((((dirtyFlags) & (0x24L)) != (0x0L))) {
@@ -416,8 +416,8 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             // TextViewBindingAdapter.setText leaves the field alone when the text is unchanged.
             // This keeps a model update triggered by typing from resetting what the user is
             // editing.
-            TextViewBindingAdapter.setText(this.searchInput, name);
-            this.searchInput.setVisibility(changedVisibility);
+            TextViewBindingAdapter.setText(this.nameInput, name);
+            this.nameInput.setVisibility(changedVisibility);
             this.loadingBar.setVisibility(loadingVisibility);
             this.modesLayout.setVisibility(readyVisibility);
             this.loadingPanel.setVisibility(loadingVisibility);
@@ -444,7 +444,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             this.modeView.setOnClickListener(this.undoClick);
             // Only the on-text-changed hook is set. The before and after hooks, and the
             // after-change hook, are left null.
-            TextViewBindingAdapter.setTextWatcher(this.searchInput, null, this.searchWatcher, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, this.nameWatcher, null, null);
             this.saveButton.setOnClickListener(this.saveClick);
             this.shareButton.setOnClickListener(this.shareClick);
         }
@@ -452,7 +452,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             com.alrero.gmmaphelper.util.ViewGroupBinder.bindList(this.tileLayout, this.tileItems, this.tileLayoutRes, this.handler, subtiles, R.layout.tile_layout, viewModel);
         }
         if ((((dirtyFlags) & (0x36L)) != (0x0L))) {
-            com.alrero.gmmaphelper.util.ViewGroupBinder.bindList(this.propLayout, this.propItems, this.tileLayoutRes, this.handler, props, R.layout.tile_layout, viewModel);
+            com.alrero.gmmaphelper.util.ViewGroupBinder.bindList(this.packLayout, this.packItems, this.tileLayoutRes, this.handler, packs, R.layout.tile_layout, viewModel);
         }
         if ((((dirtyFlags) & (0x35L)) != (0x0L))) {
             this.rowItems = rowItems;
@@ -465,7 +465,7 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
             this.handler = viewModel;
         }
         if ((((dirtyFlags) & (0x36L)) != (0x0L))) {
-            this.propItems = props;
+            this.packItems = packs;
             this.tileLayoutRes = R.layout.tile_layout;
             this.handler = viewModel;
         }
@@ -521,8 +521,8 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         this.modeView.setTag(null);
         this.statusText = (android.widget.TextView) bindings[12];
         this.statusText.setTag(null);
-        this.searchInput = (android.widget.EditText) bindings[13];
-        this.searchInput.setTag(null);
+        this.nameInput = (android.widget.EditText) bindings[13];
+        this.nameInput.setTag(null);
         this.loadingBar = (android.widget.ProgressBar) bindings[14];
         this.loadingBar.setTag(null);
         this.modesLayout = (android.widget.LinearLayout) bindings[16];
@@ -533,18 +533,18 @@ public class EditorBinding extends com.alrero.gmmaphelper.binding.ActivityMapBin
         this.shareButton.setTag(null);
         this.tileLayout = (android.widget.LinearLayout) bindings[5];
         this.tileLayout.setTag(null);
-        this.propLayout = (android.widget.LinearLayout) bindings[6];
-        this.propLayout.setTag(null);
+        this.packLayout = (android.widget.LinearLayout) bindings[6];
+        this.packLayout.setTag(null);
         this.loadingPanel.setTag(null);
         this.zoomLayout.setTag(null);
         setRootTag(root);
-        // Each listener's id selects its case in onClick. Id 7 is routed to onTextChanged.
+        // Each listener's id selects its case in onItemClick. Id 7 is routed to onTextChanged.
         this.tileClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 1);
         this.panClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 3);
         this.propClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 2);
         this.saveClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 8);
         this.drawClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 4);
-        this.searchWatcher = new com.alrero.gmmaphelper.generated.callback.TextChangeListener(this, 7);
+        this.nameWatcher = new com.alrero.gmmaphelper.generated.callback.TextChangeListener(this, 7);
         this.areaDrawClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 5);
         this.shareClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 9);
         this.undoClick = new com.alrero.gmmaphelper.generated.callback.ClickListener(this, 6);

@@ -15,7 +15,7 @@ public abstract class GalleryBaseBinding extends ViewDataBinding {
 
     protected com.alrero.gmmaphelper.mapmodel.MapModel item;
 
-    protected GalleryBaseBinding(Object localFieldCount, View view, int objects) {
-        super(localFieldCount, view, objects);
+    protected GalleryBaseBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 }

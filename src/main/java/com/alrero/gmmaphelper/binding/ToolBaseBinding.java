@@ -13,7 +13,7 @@ public abstract class ToolBaseBinding extends ViewDataBinding {
 
     protected com.alrero.gmmaphelper.base.ViewClickHandler handler;
 
-    protected ToolBaseBinding(Object localFieldCount, View view, int objects) {
-        super(localFieldCount, view, objects);
+    protected ToolBaseBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 }
