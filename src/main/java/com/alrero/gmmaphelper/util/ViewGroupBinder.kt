@@ -18,15 +18,14 @@ object ViewGroupBinder {
     private fun inflateItem(
         inflater: LayoutInflater,
         view: ViewGroup,
-        position: Int,
-        mediator: Any?,
+        layoutId: Int,
+        model: Any?,
         eventHandler: ViewClickHandler?
     ): ViewDataBinding {
-        // position is passed as the layout resource to inflate. attachToParent is false because
-        // the caller adds the root itself.
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, position, view, false)
+        // attachToParent is false because the caller adds the root itself.
+        val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, layoutId, view, false)
         // Binding variable ids of the item's model (2) and event handler (1)
-        binding.setVariable(2, mediator)
+        binding.setVariable(2, model)
         if (eventHandler != null) {
             binding.setVariable(1, eventHandler)
         }
@@ -42,7 +41,7 @@ object ViewGroupBinder {
     @JvmStatic
     internal fun populateViews(
         viewGroup: ViewGroup,
-        position: Int,
+        layoutId: Int,
         modelList: List<*>,
         eventHandler: ViewClickHandler?
     ) {
@@ -50,7 +49,7 @@ object ViewGroupBinder {
         // add/remove views as needed.
         viewGroup.removeAllViews()
         // 0 means no layout was bound, so the group is left empty.
-        if (position == 0) {
+        if (layoutId == 0) {
             return
         }
         val inflater = viewGroup.context.getSystemService(
@@ -60,7 +59,7 @@ object ViewGroupBinder {
         for (i in 0 until size) {
             viewGroup.addView(
                 inflateItem(
-                    inflater, viewGroup, position, modelList[i],
+                    inflater, viewGroup, layoutId, modelList[i],
                     eventHandler
                 ).root
             )
@@ -80,14 +79,14 @@ object ViewGroupBinder {
      */
     fun <T> bindList(
         viewGroup: ViewGroup, oldList: ObservableList<T>?,
-        oldPosition: Int,
+        oldLayoutId: Int,
         oldEvent: ViewClickHandler?,
         newList: ObservableList<T>?,
-        newPosition: Int,
+        newLayoutId: Int,
         newEvent: ViewClickHandler?
     ) {
         // Lists are compared by identity, so swapping in an equal but distinct list still rebinds.
-        if (oldList === newList && oldPosition == newPosition && oldEvent == newEvent) {
+        if (oldList === newList && oldLayoutId == newLayoutId && oldEvent == newEvent) {
             return  // Nothing to do
         }
         // One listener per view group, stored in the view's tag under R.id.entryListener and
@@ -102,19 +101,19 @@ object ViewGroupBinder {
         } else {
             if (listener == null) {
                 listener = ViewGroupListListener(
-                    viewGroup, newPosition, newEvent
+                    viewGroup, newLayoutId, newEvent
                 )
                 ListenerUtil
                     .trackListener(viewGroup, listener, R.id.entryListener)
             } else {
-                listener.setPosition(newPosition)
-                listener.adapter = newEvent
+                listener.setLayoutId(newLayoutId)
+                listener.eventHandler = newEvent
             }
             // Registers only on a new list, so the same list is never given the listener twice.
             if (newList !== oldList) {
                 newList.addOnListChangedCallback(listener)
             }
-            populateViews(viewGroup, newPosition, newList, newEvent)
+            populateViews(viewGroup, newLayoutId, newList, newEvent)
         }
     }
 }
