@@ -148,8 +148,7 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
             BitmapUtils.saveBitmap(this, bitmap, mapModel.name)
         }
 
-        val miniBitName =
-            "${mapModel.name.replace("/", "_").replace(" ", "_")}"
+        val miniBitName = mapModel.name.replace("/", "_").replace(" ", "_")
         val thumbnailPath = FileSaver(this).getStorageDir()
         mapModel.thumbnailPath = File(thumbnailPath, "$miniBitName.png").path
         mapModel.updated = Date()
@@ -194,8 +193,8 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
      * picked depending on if its a corner/edge or center cell.
      */
     private fun chooseTileName(
-        edgeTiles: TileSubpack,
-        centerTiles: TileSubpack,
+        basicTiles: TileSubpack,
+        areaTiles: TileSubpack,
         area: Rect,
         row: Int,
         column: Int
@@ -205,26 +204,25 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
         return when (row) {
             area.top -> {
                 when (column) {
-                    // Corner and edge images come from centerTiles, which is the "area" subpack.
-                    // Only interior cells use edgeTiles, which is "00_basic". Any missing image
-                    // name throws NoSuchElementException.
-                    area.left -> centerTiles.tiles.first { it.name == "tl.png" }.fullPath
-                    area.right -> centerTiles.tiles.first { it.name == "tr.png" }.fullPath
-                    else -> centerTiles.tiles.first { it.name == "tedge.png" }.fullPath
+                    // Corner and edge images come from the "area" subpack, and only interior
+                    // cells use "00_basic". Any missing image name throws NoSuchElementException.
+                    area.left -> areaTiles.tiles.first { it.name == "tl.png" }.fullPath
+                    area.right -> areaTiles.tiles.first { it.name == "tr.png" }.fullPath
+                    else -> areaTiles.tiles.first { it.name == "tedge.png" }.fullPath
                 }
             }
             area.bottom -> {
                 when (column) {
-                    area.left -> centerTiles.tiles.first { it.name == "bl.png" }.fullPath
-                    area.right -> centerTiles.tiles.first { it.name == "br.png" }.fullPath
-                    else -> centerTiles.tiles.first { it.name == "bedge.png" }.fullPath
+                    area.left -> areaTiles.tiles.first { it.name == "bl.png" }.fullPath
+                    area.right -> areaTiles.tiles.first { it.name == "br.png" }.fullPath
+                    else -> areaTiles.tiles.first { it.name == "bedge.png" }.fullPath
                 }
             }
             else -> {
                 when (column) {
-                    area.left -> centerTiles.tiles.first { it.name == "ledge.png" }.fullPath
-                    area.right -> centerTiles.tiles.first { it.name == "redge.png" }.fullPath
-                    else -> edgeTiles.tiles.first { it.name == "c.png" }.fullPath
+                    area.left -> areaTiles.tiles.first { it.name == "ledge.png" }.fullPath
+                    area.right -> areaTiles.tiles.first { it.name == "redge.png" }.fullPath
+                    else -> basicTiles.tiles.first { it.name == "c.png" }.fullPath
                 }
             }
         }

@@ -81,7 +81,7 @@ class SettingsActivity : AppCompatActivity() {
 
         setupRemoveAdsButton()
 
-        // Runs the library action and closes the settings screen
+        // Lets every tutorial show again and closes the settings screen
         findViewById<MaterialButton>(R.id.close_button).apply {
             setOnClickListener {
                 f.b.a.a.a.j_2.A(applicationContext)

@@ -131,7 +131,7 @@ class GalleryActivity : AppCompatActivity(), ViewClickHandler {
             loadingContainer.visibility = View.VISIBLE
         }
         // Maps are reloaded on every resume so changes made while away appear.
-        loadDeferred { loadMaps() as List<BaseViewModel> }
+        loadDeferred { loadMaps() }
             .thenWith { feed ->
                 loadingContainer.visibility = View.GONE
                 setFeedLoaded(true)

@@ -188,8 +188,7 @@ data class MapModel(
                 tilePacks.addAll(tiles.propPacks.values)
                 selectCurrentPack(tilePacks.first() as TilePack)
 
-                val fullPath = defaultTile.fullPath
-                subtiles.add(BackgroundTileModel(fullPath))
+                subtiles.add(BackgroundTileModel(defaultTile.fullPath))
                 subtiles.addAll(tiles.propPacks.values.first().subpacks.values.sortedBy { it.name }.fold(mutableListOf()) { acc, subpack -> acc.addAll(subpack.tiles); acc })
             }
         }

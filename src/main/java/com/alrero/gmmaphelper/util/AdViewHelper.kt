@@ -53,8 +53,8 @@ class AdViewHelper {
 
         fun loadInterstitial(context: Context, unitId: String, onLoad: (InterstitialAd) -> Unit) {
             InterstitialAd.load(context, unitId, buildAdRequest(context), object : InterstitialAdLoadCallback() {
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    super.onAdFailedToLoad(p0)
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    super.onAdFailedToLoad(error)
                 }
 
                 override fun onAdLoaded(interstitial: InterstitialAd) {
@@ -92,8 +92,8 @@ class AdViewHelper {
                 }
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                super.onAdFailedToLoad(error)
             }
         }
     }

@@ -27,13 +27,13 @@ class JsonFileStore {
 
                 files.forEach {
                     val reader = FileReader(it)
-                    val imp = reader.readText()
+                    val json = reader.readText()
                     reader.close()
                     // Content that is not valid JSON for type makes fromJson throw, and no list is
                     // returned. Empty content gives null and is skipped.
-                    val gameImport = gson.fromJson(imp, type)
-                    if (gameImport != null) {
-                        results.add(gameImport)
+                    val item = gson.fromJson(json, type)
+                    if (item != null) {
+                        results.add(item)
                     }
                 }
             }

@@ -114,9 +114,6 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
                 val z = parent as? ZoomLayout ?: return true
                 // View points become overlay coordinates as point * realZoom + scaled pan. For
                 // example x=100 at zoom 2 with pan -50 gives 150.
-                val width = z.width
-                val height = z.height
-
                 // Highlight area rather than set map
                 parentBaseView?.onViewEvent(this, AreaSelectModel(Rect(
                     ((startPoint?.x ?: 0) * z.realZoom + z.scaledPanX).roundToInt(),
@@ -185,8 +182,7 @@ class BrushableLinearLayout(context: Context, attrs: AttributeSet): LinearLayout
             } else if ((end?.x ?: 0) > drawingRect.left && (end?.x ?: 0) <= drawingRect.right) {
                 // There's an assumption here that a drag will always hit these points
                 // in order.
-                val nonNullStartCol = startColIndex ?: 0
-                return Pair(nonNullStartCol, colIndex)
+                return Pair(startColIndex ?: 0, colIndex)
             }
         }
 
