@@ -1,5 +1,3 @@
-@file:JvmName("ViewBindingsKt")
-
 package com.alrero.gmmaphelper.views
 
 import android.view.View
