@@ -149,8 +149,8 @@ class MapActivity : AppCompatActivity(), ViewClickHandler {
         }
 
         val miniBitName = mapModel.name.replace("/", "_").replace(" ", "_")
-        val thumbnailPath = FileSaver(this).getStorageDir()
-        mapModel.thumbnailPath = File(thumbnailPath, "$miniBitName.png").path
+        val storageDir = FileSaver(this).getStorageDir()
+        mapModel.thumbnailPath = File(storageDir, "$miniBitName.png").path
         mapModel.updated = Date()
         // The JSON is stored under the unmodified map name, not under miniBitName.
         JsonFileStore.saveJson(this, mapModel, "Maps", mapModel.name)

@@ -19,15 +19,15 @@ class FileSaver(private val context: Context) {
      * written.
      */
     fun createFile(filePath: String, fileName: String): File {
-        val file = getStorageDir(filePath)
+        val dir = getStorageDir(filePath)
 
-        if(!file.exists()) {
-            file.mkdirs()
-            file.mkdir()
-            file.createNewFile()
+        if(!dir.exists()) {
+            dir.mkdirs()
+            dir.mkdir()
+            dir.createNewFile()
         }
 
-        return File(file, fileName)
+        return File(dir, fileName)
     }
 
     fun saveFileUri(filePath: String, fileName: String, bytes: ByteArray): Uri? {
