@@ -12,7 +12,7 @@ import com.alrero.gmmaphelper.mapmodel.TileSource;
  * Holds the tile model and click handler that cell subclasses bind. Both may be null.
  */
 public abstract class CellBindingBase extends ViewDataBinding {
-	// varialbes
+	// variables
     @Nullable
     protected TileSource viewModel;
     @Nullable

@@ -12,7 +12,7 @@ import com.alrero.gmmaphelper.mapmodel.RowModel;
  * Holds the row model and click handler that subclasses bind. Both may be null.
  */
 public abstract class ItemBindingBase extends ViewDataBinding {
-	// varialbes
+	// variables
     @Nullable
     protected RowModel viewModel;
     @Nullable
